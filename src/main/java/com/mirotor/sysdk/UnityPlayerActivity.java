@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -189,6 +190,16 @@ public class UnityPlayerActivity extends Activity {
         SuperSYSDK.getInstance().pay(this, payParams);
     }
 
+    // A role's creation time (seconds) is when it was first reported here; it is kept across starts.
+    private long roleCreateTime(String serverId, String roleId) {
+        SharedPreferences roles = getPreferences(MODE_PRIVATE);
+        String key = serverId + "/" + roleId;
+        if (!roles.contains(key)) {
+            roles.edit().putLong(key, System.currentTimeMillis()/1000).apply();
+        }
+        return roles.getLong(key, 0);
+    }
+
     /*****************************
      *
      * @param serverId   String
@@ -210,7 +221,7 @@ public class UnityPlayerActivity extends Activity {
         //游戏币数量
         userExtraData.setMoneyNum(Integer.parseInt(roled));
         //角色建立时间（秒）
-        userExtraData.setRoleCreateTime(System.currentTimeMillis()/1000);
+        userExtraData.setRoleCreateTime(roleCreateTime(serverId, roleId));
         //角色ID，角色名
         userExtraData.setRoleID(roleId);
         userExtraData.setRoleName(userName);
@@ -251,7 +262,7 @@ public class UnityPlayerActivity extends Activity {
         //游戏币数量
         userExtraData.setMoneyNum(Integer.parseInt(roled));
         //角色建立时间（秒）
-        userExtraData.setRoleCreateTime(System.currentTimeMillis()/1000);
+        userExtraData.setRoleCreateTime(roleCreateTime(serverId, roleId));
         //角色ID，角色名
         userExtraData.setRoleID(roleId);
         userExtraData.setRoleName(userName);

@@ -141,6 +141,17 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void aRolesCreationTimeStaysOnLaterReportsAfterARestart() throws InterruptedException {
+        activity.UploadRoleInfo("7", "S7", "bob", "r1", "30", "vip2", "500", "", "", true);
+        Thread.sleep(1100);
+        Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get()
+                .UploadEnterGame("7", "S7", "bob", "r1", "30", "vip2", "500", "", "", false);
+        List<String> times = logged(SDK, "submitExtraData ").stream()
+                .map(data -> data.replaceAll(".*roleCreateTime=(\\d+);.*", "$1")).collect(Collectors.toList());
+        assertEquals(times.get(0), times.get(1));
+    }
+
+    @Test
     public void roleInfoSubmitsDataType2OnFirstLoginElse4() {
         activity.UploadRoleInfo("7", "S7", "bob", "r1", "30", "vip2", "500", "", "", true);
         activity.UploadRoleInfo("7", "S7", "bob", "r1", "30", "vip2", "500", "", "", false);
