@@ -280,16 +280,16 @@ public class UnityPlayerActivity extends Activity {
      * which reaches onKeyDown and onKeyUp, and those inject them.
      */
     public boolean dispatchKeyEvent(KeyEvent keyEvent) { return keyEvent.getAction() == KeyEvent.ACTION_MULTIPLE ? mUnityPlayer.injectEvent(keyEvent) : super.dispatchKeyEvent(keyEvent); }
-    public void onActivityResult(int i, int j, android.content.Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        SuperSYSDK.getInstance().onActivityResult(i, j, intent);
-        super.onActivityResult(i, j, intent);
+        SuperSYSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
     public void onBackPressed() {
         SuperSYSDK.getInstance().onBackPressed();
         super.onBackPressed();
     }
-    public void onConfigurationChanged(android.content.res.Configuration config) {
+    public void onConfigurationChanged(Configuration config) {
         SuperSYSDK.getInstance().onConfigurationChanged(config);
         super.onConfigurationChanged(config);
         mUnityPlayer.configurationChanged(config);
@@ -321,10 +321,10 @@ public class UnityPlayerActivity extends Activity {
     public boolean onGenericMotionEvent(MotionEvent motionEvent) {
         return mUnityPlayer.injectEvent(motionEvent);
     }
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return mUnityPlayer.injectEvent(keyEvent);
     }
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         return mUnityPlayer.injectEvent(keyEvent);
     }
     public void onLowMemory() {
@@ -365,17 +365,17 @@ public class UnityPlayerActivity extends Activity {
         super.onStop();
     }
     public boolean onTouchEvent(MotionEvent motionEvent) { return mUnityPlayer.injectEvent(motionEvent); }
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         // Only trim level 15 forwards to Unity's lowMemory. Other levels reach just the base
         // class.
-        if (i == 15) {
+        if (level == 15) {
             mUnityPlayer.lowMemory();
         }
     }
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        mUnityPlayer.windowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
 }
