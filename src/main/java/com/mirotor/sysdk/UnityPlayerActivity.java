@@ -369,7 +369,7 @@ public class UnityPlayerActivity extends Activity {
         super.onTrimMemory(level);
         // Only trim level 15 forwards to Unity's lowMemory. Other levels reach just the base
         // class.
-        if (level == 15) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
