@@ -204,31 +204,31 @@ public class UnityPlayerActivity extends Activity {
      *
      * @param serverId   String
      * @param serverName String
-     * @param userName   String
+     * @param roleName   String
      * @param roleId     String
-     * @param userLv     String
+     * @param roleLevel  String
      * @param vip        String
-     * @param roled      String
+     * @param moneyNum   String
      * @param reserved1  String
      * @param reserved2  String
      * @param firstLogIn boolean
      *****************************/
-    public void UploadEnterGame(final String serverId, final String serverName, final String userName, final String roleId, final String userLv, final String vip, final String roled, final String reserved1, final String reserved2, final boolean firstLogIn)
+    public void UploadEnterGame(final String serverId, final String serverName, final String roleName, final String roleId, final String roleLevel, final String vip, final String moneyNum, final String reserved1, final String reserved2, final boolean firstLogIn)
     {
         UserExtraData userExtraData = new UserExtraData();
         //设置进游戏
         userExtraData.setDataType(3);
         //游戏币数量
-        userExtraData.setMoneyNum(Integer.parseInt(roled));
+        userExtraData.setMoneyNum(Integer.parseInt(moneyNum));
         //角色建立时间（秒）
         userExtraData.setRoleCreateTime(roleCreateTime(serverId, roleId));
         //角色ID，角色名
         userExtraData.setRoleID(roleId);
-        userExtraData.setRoleName(userName);
-        userExtraData.setRoleLevel(userLv);
+        userExtraData.setRoleName(roleName);
+        userExtraData.setRoleLevel(roleLevel);
         //角色等级提升时间（秒）
         userExtraData.setRoleLevelUpTime(System.currentTimeMillis()/1000);
-        // serverId and roled must parse as integers, or this throws before anything is submitted.
+        // serverId and moneyNum must parse as integers, or this throws before anything is submitted.
         userExtraData.setServerID(Integer.parseInt(serverId));
         userExtraData.setServerName(serverName);
         userExtraData.setVip(vip);
@@ -239,16 +239,16 @@ public class UnityPlayerActivity extends Activity {
      *
      * @param serverId   String
      * @param serverName String
-     * @param userName   String
+     * @param roleName   String
      * @param roleId     String
-     * @param userLv     String
+     * @param roleLevel  String
      * @param vip        String
-     * @param roled      String
+     * @param moneyNum   String
      * @param reserved1  String
      * @param reserved2  String
      * @param firstLogIn boolean
      *****************************/
-    public void UploadRoleInfo(String serverId, String serverName, String userName, String roleId, String userLv, String vip, String roled, String reserved1, String reserved2, boolean firstLogIn)
+    public void UploadRoleInfo(String serverId, String serverName, String roleName, String roleId, String roleLevel, String vip, String moneyNum, String reserved1, String reserved2, boolean firstLogIn)
     {
         UserExtraData userExtraData = new UserExtraData();
         //设置角色
@@ -260,13 +260,13 @@ public class UnityPlayerActivity extends Activity {
         }
         userExtraData.setDataType(mod);
         //游戏币数量
-        userExtraData.setMoneyNum(Integer.parseInt(roled));
+        userExtraData.setMoneyNum(Integer.parseInt(moneyNum));
         //角色建立时间（秒）
         userExtraData.setRoleCreateTime(roleCreateTime(serverId, roleId));
         //角色ID，角色名
         userExtraData.setRoleID(roleId);
-        userExtraData.setRoleName(userName);
-        userExtraData.setRoleLevel(userLv);
+        userExtraData.setRoleName(roleName);
+        userExtraData.setRoleLevel(roleLevel);
         //角色等级提升时间（秒）
         userExtraData.setRoleLevelUpTime(System.currentTimeMillis()/1000);
         userExtraData.setServerID(Integer.parseInt(serverId));
