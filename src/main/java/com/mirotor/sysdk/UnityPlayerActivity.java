@@ -252,13 +252,13 @@ public class UnityPlayerActivity extends Activity {
     {
         UserExtraData userExtraData = new UserExtraData();
         //设置角色
-        int mod=2;
+        int dataType=2;
         // firstLogIn true submits data type 2. Any later call submits type 4.
         if(!firstLogIn) {
             //设置升级
-            mod=4;
+            dataType=4;
         }
-        userExtraData.setDataType(mod);
+        userExtraData.setDataType(dataType);
         //游戏币数量
         userExtraData.setMoneyNum(Integer.parseInt(moneyNum));
         //角色建立时间（秒）
